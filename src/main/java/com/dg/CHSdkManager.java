@@ -13,7 +13,13 @@ import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Static bridge between Unity and the SDK instance. Every member is static, so SetSdkHelper must
@@ -348,15 +354,53 @@ public class CHSdkManager {
 		return downLoadedDir;
 	}
 
-	public static void getHttpsResponse(String url,
+	/**
+	 * Requests url with operate as the HTTP method, parms form-encoded (in the query for GET, as
+	 * the body otherwise), off the UI thread. The game gets the response body, or "" on failure.
+	 */
+	public static void getHttpsResponse(final String url,
 			final String operate,
-			HashMap<String, String> parms,
+			final HashMap<String, String> parms,
 			final String uniObjectName,
 			final String functionName) 
 	{
 		if(sdkInstance == null){
 			return;
 		}
+		new Thread(new Runnable() {
+			public void run() {
+				String body = "";
+				try {
+					StringBuilder form = new StringBuilder();
+					if (parms != null) {
+						for (Map.Entry<String, String> e : parms.entrySet()) {
+							form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(e.getKey(), "UTF-8"))
+									.append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+						}
+					}
+					boolean get = "GET".equalsIgnoreCase(operate);
+					String target = get && form.length() > 0 ? url + (url.contains("?") ? "&" : "?") + form : url;
+					HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
+					connection.setRequestMethod(operate.toUpperCase());
+					if (!get) {
+						connection.setDoOutput(true);
+						connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+						connection.getOutputStream().write(form.toString().getBytes("UTF-8"));
+					}
+					InputStream in = connection.getInputStream();
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					byte[] buffer = new byte[4096];
+					for (int n; (n = in.read(buffer)) > 0; ) {
+						out.write(buffer, 0, n);
+					}
+					in.close();
+					body = out.toString("UTF-8");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				UnityPlayer.UnitySendMessage(uniObjectName, functionName, body);
+			}
+		}).start();
 	}
 
 	public static void AssertsDownloadedFinish(){

@@ -1,0 +1,6 @@
+package com.dg.dgsdk.callback;
+
+public interface UserLoginCallBack {
+
+	void callBack(String message);
+}
