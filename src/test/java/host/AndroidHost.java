@@ -51,9 +51,12 @@ public final class AndroidHost {
         NutsApplication.ZIP_PATH = zipPath.getPath();
     }
 
-    /** Starts MainActivity and answers its permission request as the user would. */
+    /**
+     * Starts MainActivity and answers its permission request as the user would: the dialog pauses
+     * the activity, and the answer comes before it resumes.
+     */
     public static ActivityController<MainActivity> launch(boolean grant) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().pause();
         ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
@@ -61,7 +64,7 @@ public final class AndroidHost {
             shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         }
         controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        return controller;
+        return controller.resume();
     }
 
     public static List<String> logs(String tag) {

@@ -34,6 +34,9 @@ public class MainActivity extends UnityPlayerActivity {
      * whether they run from onCreate or from the grant callback.
      */
     private boolean isInit = false;
+
+    /** Set where init opens the download screen, so that the resume right after it opens none. */
+    private boolean downloadOpened = false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,6 +55,7 @@ public class MainActivity extends UnityPlayerActivity {
             // InitChSdk has already run above, so the DC SDK is always initialised after it.
             CHSdkManager.InitDcSdk(dcm);
             isInit = true;
+            downloadOpened = true;
             Intent intent = new Intent( "downloadAsserts" );
             startActivity( intent );
         }
@@ -81,7 +85,8 @@ public class MainActivity extends UnityPlayerActivity {
                 newPermission.add("android.permission.READ_PHONE_STATE");
             }
 
-            // An empty list means every permission is already held, so no request is sent.
+            // An empty list means every permission is already held, so no request is sent and
+            // init runs at once, as no result callback will come.
             if (newPermission.size() > 0) {
                 final String[] emp = new String[newPermission.size()];
                 for (int i = 0; i < emp.length; i++) {
@@ -95,6 +100,12 @@ public class MainActivity extends UnityPlayerActivity {
                         requestPermissions(emp, pi.flag);
                     }
                 });
+            } else {
+                CHSdkManager.InitDcSdk(dcm);
+                isInit = true;
+                downloadOpened = true;
+                Intent intent = new Intent( "downloadAsserts" );
+                startActivity( intent );
             }
         }
     }
@@ -138,6 +149,7 @@ public class MainActivity extends UnityPlayerActivity {
                     if (!isInit) {
                         CHSdkManager.InitDcSdk(dcm);
                         isInit = true;
+                        downloadOpened = true;
                         Intent intent = new Intent( "downloadAsserts" );
                         startActivity( intent );
                     }
@@ -160,12 +172,15 @@ public class MainActivity extends UnityPlayerActivity {
     public void onResume() {
         super.onResume();
 
-        // Until assets are downloaded, every resume reopens the download screen. The SDK resume
-        // runs only after download completes.
+        // Until assets are downloaded, every resume after init reopens the download screen, save
+        // the one right after init opened it. The SDK resume runs only after download completes.
         if( !CHSdkManager.isDownloaded ) {
-            System.out.println("MainActivity  onResume ----1");
-            Intent intent = new Intent( "downloadAsserts" );
-            startActivity( intent );
+            if (isInit && !downloadOpened) {
+                System.out.println("MainActivity  onResume ----1");
+                Intent intent = new Intent( "downloadAsserts" );
+                startActivity( intent );
+            }
+            downloadOpened = false;
         } else {
             if (CHSdkManager.sdkInstance != null) {
                 CHSdkManager.sdkInstance.CH_SDKResume();

@@ -18,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -61,10 +62,21 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("android.permission.READ_PHONE_STATE"),
                 Arrays.asList(shadowOf(main.get()).getLastRequestedPermission().requestedPermissions));
         assertNotNull(CHSdkManager.sdkInstance);
-        assertEquals(Arrays.asList("CH_SDKOnCreate[]"), AndroidHost.logs(StubSDKInstance.TAG));
+        assertEquals(Arrays.asList("CH_SDKOnCreate[]", "CH_SDKPause[]"), AndroidHost.logs(StubSDKInstance.TAG));
         assertEquals("android.permission.READ_PHONE_STATE得到许可！", ShadowToast.getTextOfLatestToast());
-        // onResume's start and the grant's
-        assertEquals(2, downloadScreenStarts());
+        // the grant's start only, none before it nor on the resume after it
+        assertEquals(1, downloadScreenStarts());
+        CHSdkManager.DCBrightness(1);
+        assertEquals(20 / 255f, main.get().getWindow().getAttributes().screenBrightness, 0.0001);
+    }
+
+    @Test
+    public void permissionHeldAtLaunchInitsWithoutARequest() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+
+        assertNull(shadowOf(main.get()).getLastRequestedPermission());
+        assertEquals(1, downloadScreenStarts());
         CHSdkManager.DCBrightness(1);
         assertEquals(20 / 255f, main.get().getWindow().getAttributes().screenBrightness, 0.0001);
     }
@@ -74,8 +86,7 @@ public class MainActivityTest {
         ActivityController<MainActivity> main = AndroidHost.launch(false);
 
         assertEquals("android.permission.READ_PHONE_STATE未得到许可！", ShadowToast.getTextOfLatestToast());
-        // onResume's start only
-        assertEquals(1, downloadScreenStarts());
+        assertEquals(0, downloadScreenStarts());
         CHSdkManager.DCBrightness(1);
         assertEquals(-1f, main.get().getWindow().getAttributes().screenBrightness, 0.0001);
     }
@@ -100,7 +111,7 @@ public class MainActivityTest {
         List<String> calls = AndroidHost.logs(StubSDKInstance.TAG);
         calls.replaceAll(call -> call.replaceFirst("^(CH_SDKSaveInstanceState\\[Bundle).*", "$1]"));
 
-        assertEquals(Arrays.asList("CH_SDKOnCreate[]", "CH_SDKPause[]", "CH_SDKStop[]", "CH_SDKRestart[]",
+        assertEquals(Arrays.asList("CH_SDKOnCreate[]", "CH_SDKPause[]", "CH_SDKPause[]", "CH_SDKStop[]", "CH_SDKRestart[]",
                 "CH_SDKPause[]", "CH_SDKResume[]", "CH_SDKNewIntent[" + intent + "]",
                 "CH_SDKActivityResult[7, 1, " + intent + "]", "CH_SDKSaveInstanceState[Bundle]",
                 "CH_SDKPause[]", "CH_SDKStop[]", "CH_SDKDestroy[]"), calls);
