@@ -53,12 +53,17 @@ public class MainActivity extends UnityPlayerActivity {
             reqPermission();
         } else {
             // InitChSdk has already run above, so the DC SDK is always initialised after it.
-            CHSdkManager.InitDcSdk(dcm);
-            isInit = true;
-            downloadOpened = true;
-            Intent intent = new Intent( "downloadAsserts" );
-            startActivity( intent );
+            initDcSdk();
         }
+    }
+
+    /** Initialises the DC SDK and opens the download screen. */
+    private void initDcSdk() {
+        CHSdkManager.InitDcSdk(dcm);
+        isInit = true;
+        downloadOpened = true;
+        Intent intent = new Intent( "downloadAsserts" );
+        startActivity( intent );
     }
 
     private void reqPermission() {
@@ -101,11 +106,7 @@ public class MainActivity extends UnityPlayerActivity {
                     }
                 });
             } else {
-                CHSdkManager.InitDcSdk(dcm);
-                isInit = true;
-                downloadOpened = true;
-                Intent intent = new Intent( "downloadAsserts" );
-                startActivity( intent );
+                initDcSdk();
             }
         }
     }
@@ -147,11 +148,7 @@ public class MainActivity extends UnityPlayerActivity {
                     // The grant can be reported more than once, and this guard keeps init and the
                     // download launch single.
                     if (!isInit) {
-                        CHSdkManager.InitDcSdk(dcm);
-                        isInit = true;
-                        downloadOpened = true;
-                        Intent intent = new Intent( "downloadAsserts" );
-                        startActivity( intent );
+                        initDcSdk();
                     }
 
                 }
