@@ -49,7 +49,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         // Runtime permissions start at API 23. Older devices grant at install time, so init runs
         // at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             reqPermission();
         } else {
             // InitChSdk has already run above, so the DC SDK is always initialised after it.
@@ -67,42 +67,42 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     private void reqPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionInfo pi = addPermissions();
             String[] autoRequestPermissions = pi.array;
             // addPermissions leaves array null, so by default only READ_PHONE_STATE is requested.
             if (autoRequestPermissions == null) {
-                autoRequestPermissions = new String[] {"android.permission.READ_PHONE_STATE"};
+                autoRequestPermissions = new String[] {Manifest.permission.READ_PHONE_STATE};
             }
 
-            List<String> newPermission = new ArrayList();
+            List<String> newPermission = new ArrayList<>();
             for (String per : autoRequestPermissions) {
-                // 0 is PERMISSION_GRANTED, so only permissions not yet granted are kept.
-                if (checkSelfPermission(per) != 0) {
+                // Only permissions not yet granted are kept.
+                if (checkSelfPermission(per) != PackageManager.PERMISSION_GRANTED) {
                     newPermission.add(per);
                 }
             }
 
-            // -1 is PERMISSION_DENIED. READ_PHONE_STATE is added even when addPermissions omits
-            // it, and the indexOf check keeps it from being listed twice.
-            if (checkSelfPermission("android.permission.READ_PHONE_STATE") == -1 && newPermission.indexOf(
-                "android.permission.READ_PHONE_STATE") == -1) {
-                newPermission.add("android.permission.READ_PHONE_STATE");
+            // READ_PHONE_STATE is added even when addPermissions omits it, and the indexOf check
+            // keeps it from being listed twice.
+            if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED && newPermission.indexOf(
+                Manifest.permission.READ_PHONE_STATE) == -1) {
+                newPermission.add(Manifest.permission.READ_PHONE_STATE);
             }
 
             // An empty list means every permission is already held, so no request is sent and
             // init runs at once, as no result callback will come.
             if (newPermission.size() > 0) {
-                final String[] emp = new String[newPermission.size()];
-                for (int i = 0; i < emp.length; i++) {
-                    emp[i] = newPermission.get(i);
+                final String[] requested = new String[newPermission.size()];
+                for (int i = 0; i < requested.length; i++) {
+                    requested[i] = newPermission.get(i);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // pi.flag is 0, which matches the only request code handled in
                         // onRequestPermissionsResult.
-                        requestPermissions(emp, pi.flag);
+                        requestPermissions(requested, pi.flag);
                     }
                 });
             } else {
