@@ -15,10 +15,10 @@ public final class NotificationReceiver
    */
   private boolean isRunning(Context context, String ActivityName)
   {
-    ActivityManager am = (ActivityManager)context.getSystemService("activity");
+    ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 
     // get(0) throws if no running task is returned.
-    ActivityManager.RunningTaskInfo info = (ActivityManager.RunningTaskInfo)am.getRunningTasks(1).get(0);
+    ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
     String className = info.topActivity.getClassName();
     return (className != null) && (className.equals(ActivityName));
   }
