@@ -50,9 +50,9 @@ public class DownloadActivity extends Activity{
                         // is picked up.
                         progressbar.setMax(NutsApplication.ToalFileSize);
                         // Integer division truncates: 1,536,500 bytes shows as 1500KB.
-                        int child = msg.arg1 / 1024;
-                        int parent = NutsApplication.ToalFileSize / 1024;
-                        dataText.setText(child + "KB" + "/" + parent + "KB");
+                        int downloadedKb = msg.arg1 / 1024;
+                        int totalKb = NutsApplication.ToalFileSize / 1024;
+                        dataText.setText(downloadedKb + "KB" + "/" + totalKb + "KB");
                         txt = getResources().getString(R.string.downloading_file);
                         txt = txt.replace("{fileName}", (CharSequence) msg.obj);
                         msgText.setText(txt);
@@ -106,9 +106,9 @@ public class DownloadActivity extends Activity{
 
         setContentView(R.layout.lynsdk__download);
 
-        progressbar = (ProgressBar)findViewById(R.id.progressDownload);
-        dataText = (TextView)findViewById(R.id.tv_show_1);
-        msgText = (TextView)findViewById(R.id.tv_show_0);
+        progressbar = findViewById(R.id.progressDownload);
+        dataText = findViewById(R.id.tv_show_1);
+        msgText = findViewById(R.id.tv_show_0);
 
         Log.i(tag, "onCreate");
 
