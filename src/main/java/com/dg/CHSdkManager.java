@@ -259,8 +259,7 @@ public class CHSdkManager {
 
 	public  static  String GetSDKVersion()
 	{
-		String ver = "1.0";
-		return ver;
+		return "1.0";
 	}
 	
 	/**

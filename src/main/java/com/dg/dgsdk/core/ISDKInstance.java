@@ -14,7 +14,7 @@ import com.dgsdk.callback.SDKMsgCallBack;
  * Contract behind CHSdkManager. The instance comes from SDKManager.newInstance, and most calls are
  * posted to the UI thread.
  */
-public abstract interface ISDKInstance
+public interface ISDKInstance
 {
   public abstract void Initialize(Application application);
   
