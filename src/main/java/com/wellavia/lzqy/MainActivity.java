@@ -30,13 +30,10 @@ public class MainActivity extends UnityPlayerActivity {
     private boolean queried = false;
 
     /**
-     * Makes sure InitDcSdk and the "downloadAsserts" launch happen once per activity instance,
-     * whether they run from onCreate or from the grant callback.
+     * Makes sure InitDcSdk happens once per activity instance, whether it runs from onCreate or
+     * from the grant callback. onResume opens the "downloadAsserts" screen only once it is set.
      */
     private boolean isInit = false;
-
-    /** Set where init opens the download screen, so that the resume right after it opens none. */
-    private boolean downloadOpened = false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,13 +54,10 @@ public class MainActivity extends UnityPlayerActivity {
         }
     }
 
-    /** Initialises the DC SDK and opens the download screen. */
+    /** Initialises the DC SDK; the resume that follows opens the download screen. */
     private void initDcSdk() {
         CHSdkManager.InitDcSdk(dcm);
         isInit = true;
-        downloadOpened = true;
-        Intent intent = new Intent( "downloadAsserts" );
-        startActivity( intent );
     }
 
     private void reqPermission() {
@@ -145,8 +139,7 @@ public class MainActivity extends UnityPlayerActivity {
                 if (Manifest.permission.READ_PHONE_STATE.equals(permissions[i]) && grantResults[i] ==
                     PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, permissions[i] + "得到许可！", Toast.LENGTH_LONG).show();
-                    // The grant can be reported more than once, and this guard keeps init and the
-                    // download launch single.
+                    // The grant can be reported more than once, and this guard keeps init single.
                     if (!isInit) {
                         initDcSdk();
                     }
@@ -169,15 +162,15 @@ public class MainActivity extends UnityPlayerActivity {
     public void onResume() {
         super.onResume();
 
-        // Until assets are downloaded, every resume after init reopens the download screen, save
-        // the one right after init opened it. The SDK resume runs only after download completes.
+        // Until assets are downloaded, every resume after init opens the download screen. The
+        // permission answer and onCreate both come before a resume. The SDK resume runs only after
+        // download completes.
         if( !CHSdkManager.isDownloaded ) {
-            if (isInit && !downloadOpened) {
+            if (isInit) {
                 System.out.println("MainActivity  onResume ----1");
                 Intent intent = new Intent( "downloadAsserts" );
                 startActivity( intent );
             }
-            downloadOpened = false;
         } else {
             if (CHSdkManager.sdkInstance != null) {
                 CHSdkManager.sdkInstance.CH_SDKResume();
